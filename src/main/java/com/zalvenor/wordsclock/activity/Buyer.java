@@ -1,0 +1,5 @@
+package com.zalvenor.wordsclock.activity;
+
+public interface Buyer {
+    void buyApp();
+}
