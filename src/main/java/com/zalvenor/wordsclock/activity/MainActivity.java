@@ -42,6 +42,7 @@ public class MainActivity extends Activity implements Buyer {
         getFragmentManager().beginTransaction().replace(android.R.id.content, prefFragment).commit();
 
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 

@@ -1,0 +1,98 @@
+package com.zalvenor.wordsclock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.WindowInsets;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.zalvenor.wordsclock.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/** The hosts' part, done as Android, the store and the watch do it; shared by StartApp and the tests. */
+public final class Hosts {
+
+    private static final long MARCH_5_2030 = 1898899200000L;
+
+    private Hosts() {
+    }
+
+    /** Answers the app's billing bind intent with the given store, as the store app would. */
+    public static void registerStore(IInAppBillingService.Stub store) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
+    }
+
+    /** Creates the watch face service and its engine as the watch does. */
+    public static CanvasWatchFaceService.Engine startWatch(boolean round) {
+        WordsWatchfaceService service = Robolectric.setupService(WordsWatchfaceService.class);
+        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        engine.onCreate(null);
+        engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(round).build());
+        engine.onVisibilityChanged(true);
+        return engine;
+    }
+
+    /** Launches the settings app as Android does, and lets the store answer. */
+    public static ActivityController<MainActivity> startPhone() {
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return phone;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One frame of the watch face: its pixels and the text it drew. */
+    public static class Frame extends Canvas {
+        public final Bitmap bitmap;
+        public final List<String> texts = new ArrayList<>();
+        public final List<Float> xs = new ArrayList<>();
+        public final List<Float> widths = new ArrayList<>();
+        public final List<Integer> colours = new ArrayList<>();
+
+        private Frame(Bitmap bitmap) {
+            super(bitmap);
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            xs.add(x);
+            widths.add(paint.measureText(text));
+            colours.add(paint.getColor());
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    /** Draws one frame at the given UTC time of 5 March 2030, a Tuesday. */
+    public static Frame draw(CanvasWatchFaceService.Engine engine, int hour, int minute) {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        SystemClock.setCurrentTimeMillis(MARCH_5_2030 + (hour * 60L + minute) * 60_000L);
+        return draw(engine);
+    }
+
+    public static Frame draw(CanvasWatchFaceService.Engine engine) {
+        Frame frame = new Frame(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+        engine.onDraw(frame, new Rect(0, 0, 320, 320));
+        return frame;
+    }
+}
