@@ -2,23 +2,32 @@ package com.zalvenor.wordsclock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.WindowInsets;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.zalvenor.wordsclock.activity.MainActivity;
+import com.zalvenor.wordsclock.fragment.MainPreferenceFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +67,33 @@ public final class Hosts {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static MainPreferenceFragment settings(MainActivity phone) {
+        return (MainPreferenceFragment) phone.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Taps a row of a settings screen, as a person does. */
+    public static void tap(PreferenceScreen screen, Preference row) {
+        ListAdapter rows = screen.getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == row) {
+                screen.onItemClick(null, null, i, i);
+            }
+        }
+        idle();
+    }
+
+    /** Taps a list row, then the entry at the given index in the dialog it opens. */
+    public static void choose(PreferenceScreen screen, ListPreference row, int entry) {
+        tap(screen, row);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        idle();
+    }
+
+    /** The colour of the first pixel of the picture an ImageView shows. */
+    public static int colourOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** One frame of the watch face: its pixels and the text it drew. */

@@ -270,6 +270,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
                     getPreferenceManager().getSharedPreferences().edit().putInt(getString(R.string.preference_keys_sunset_font_colour), getDefaultColour(currentBg, "sunset")).commit();
                     getPreferenceManager().getSharedPreferences().edit().putInt(getString(R.string.preference_keys_night_font_colour), getDefaultColour(currentBg, "night")).commit();
 
+                    bgChooser.setValue(currentBg);
                     preview.updateBgPreview();
                     Wearable.NodeApi.getConnectedNodes(googleApiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
                         @Override
