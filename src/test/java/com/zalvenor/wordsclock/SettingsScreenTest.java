@@ -63,8 +63,14 @@ public class SettingsScreenTest {
         list.layout(0, 0, 480, 2000);
         assertEquals(3, list.getCount());
         assertEquals("wood", list.getItemAtPosition(1));
-        ImageView woodNight = list.getChildAt(1).findViewById(R.id.night_bg);
-        assertEquals(0xFF3B2414, Hosts.colourOf(woodNight));
+        int[] ids = {R.id.day_bg, R.id.sunset_bg, R.id.night_bg};
+        int[][] colours = {{WatchFaceTest.FIRST_DAY, WatchFaceTest.FIRST_SUNSET, WatchFaceTest.FIRST_NIGHT},
+                {0xFFD2B48C, 0xFFA0522D, 0xFF3B2414}};
+        for (int row = 0; row < 2; row++) {
+            for (int i = 0; i < 3; i++) {
+                assertEquals(colours[row][i], Hosts.colourOf((ImageView) list.getChildAt(row).findViewById(ids[i])));
+            }
+        }
 
         list.getChildAt(2).performClick();
         Intent started = shadowOf(browser).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -50,6 +51,14 @@ public class WatchFaceTest {
         Hosts.Frame night = Hosts.draw(engine, 20, 37);
         assertEquals(Arrays.asList("eight", "thirty", "seven", "Tuesday, March 5"), night.texts);
         assertEquals(FIRST_NIGHT, corner(night));
+    }
+
+    @Test
+    public void timeZoneBroadcastChangesTheZone() {
+        CanvasWatchFaceService.Engine engine = Hosts.startWatch(true);
+        context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));
+        Hosts.idle();
+        assertEquals("three", Hosts.draw(engine, 6, 7).texts.get(0));
     }
 
     @Test
