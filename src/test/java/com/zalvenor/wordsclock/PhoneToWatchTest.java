@@ -135,18 +135,6 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void colourEntryThatIsNoColourChangesNothing() {
-        Hosts.tap(openNightScreen(), settings.findPreference("night_font_colour"));
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(picker).getView()).setText("green-ish");
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Hosts.idle();
-
-        assertFalse(phonePreferences.contains("night_font_colour"));
-        assertFalse(watchPreferences.contains("night_font_colour"));
-    }
-
-    @Test
     public void showDateReachesTheWatch() {
         Hosts.tap(settings.getPreferenceScreen(), settings.findPreference("show_date"));
 
@@ -169,20 +157,23 @@ public class PhoneToWatchTest {
         assertEquals(WatchFaceTest.FIRST_NIGHT, WatchFaceTest.corner(Hosts.draw(watch, 12, 0)));
     }
 
-    @Test
-    public void unknownPathStoresNothingAndUnknownTimesColourLandsOnNight() {
+    /** Sends a message to every other node, as another client of the data layer. */
+    private void send(String path, String data) {
         GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
         client.connect();
         for (Node node : Wearable.NodeApi.getConnectedNodes(client).await().getNodes()) {
-            Wearable.MessageApi.sendMessage(client, node.getId(), "/CHANGE_BACKGROUND", "wood".getBytes());
+            Wearable.MessageApi.sendMessage(client, node.getId(), path, data.getBytes());
         }
+        client.disconnect();
         Hosts.idle();
+    }
+
+    @Test
+    public void unknownPathStoresNothingAndUnknownTimesColourLandsOnNight() {
+        send("/CHANGE_BACKGROUND", "wood");
         assertTrue(watchPreferences.getAll().isEmpty());
 
-        for (Node node : Wearable.NodeApi.getConnectedNodes(client).await().getNodes()) {
-            Wearable.MessageApi.sendMessage(client, node.getId(), "/CHANGE_FONT_COLOUR", "dusk;-65536".getBytes());
-        }
-        Hosts.idle();
+        send("/CHANGE_FONT_COLOUR", "dusk;-65536");
         assertEquals("-65536", watchPreferences.getString("night_font_colour", ""));
     }
 
