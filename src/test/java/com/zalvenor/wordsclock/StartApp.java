@@ -1,6 +1,7 @@
 package com.zalvenor.wordsclock;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
@@ -40,7 +41,7 @@ public class StartApp {
         dir.mkdirs();
         View window = phone.getWindow().getDecorView();
         Bitmap settings = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new android.graphics.Canvas(settings));
+        window.draw(new Canvas(settings));
         save(settings, new File(dir, "settings.png"));
         save(Hosts.draw(watch).bitmap, new File(dir, "watch.png"));
     }

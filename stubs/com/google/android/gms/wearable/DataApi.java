@@ -12,7 +12,7 @@ public interface DataApi {
     }
 
     interface GetFdForAssetResult {
-        /** The asset's bytes, or null for an unknown asset. */
+        /** The asset's bytes. */
         InputStream getInputStream();
     }
 
