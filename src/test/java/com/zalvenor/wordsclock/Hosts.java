@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -21,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.StandInStore;
 import com.zalvenor.wordsclock.activity.MainActivity;
 import com.zalvenor.wordsclock.fragment.MainPreferenceFragment;
 
@@ -46,6 +49,20 @@ public final class Hosts {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "InAppBillingService"), store);
+    }
+
+    /** A store that lists an owned premium purchase: the stand-in never does, so only the tests write one. */
+    public static class PaidStore extends StandInStore {
+        public PaidStore(Context context) {
+            super(context);
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle answer = super.getPurchases(apiVersion, packageName, type, continuationToken);
+            answer.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add("{\"productId\":\"premium\",\"purchaseState\":0}");
+            return answer;
+        }
     }
 
     /** Creates the watch face service and its engine as the watch does. */

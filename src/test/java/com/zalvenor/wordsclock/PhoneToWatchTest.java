@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.vending.billing.StandInStore;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
@@ -56,9 +55,7 @@ public class PhoneToWatchTest {
 
     @Before
     public void startBothPremium() {
-        StandInStore store = new StandInStore(context);
-        store.recordOwned("premium");
-        Hosts.registerStore(store);
+        Hosts.registerStore(new Hosts.PaidStore(context));
         watch = Hosts.startWatch(true);
         phone = Hosts.startPhone().get();
         settings = Hosts.settings(phone);

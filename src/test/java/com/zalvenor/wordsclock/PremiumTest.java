@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final StandInStore store = new StandInStore(context);
 
     @Before
     public void registerStore() {
-        Hosts.registerStore(store);
+        Hosts.registerStore(new StandInStore(context));
     }
 
     private static boolean unlocked(MainPreferenceFragment settings) {
@@ -67,7 +66,7 @@ public class PremiumTest {
 
     @Test
     public void ownedPremiumUnlocksAtStart() {
-        store.recordOwned("premium");
+        Hosts.registerStore(new Hosts.PaidStore(context));
         assertTrue(unlocked(Hosts.settings(Hosts.startPhone().get())));
     }
 
