@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,6 +84,9 @@ public class WordsWatchfaceService extends CanvasWatchFaceService implements
 
     @Override
     public void onDestroy() {
+        Wearable.DataApi.removeListener(gaClient, this);
+        Wearable.MessageApi.removeListener(gaClient, this);
+        gaClient.disconnect();
         super.onDestroy();
     }
 
@@ -97,27 +101,41 @@ public class WordsWatchfaceService extends CanvasWatchFaceService implements
             if (event.getType() == DataEvent.TYPE_CHANGED) {
                 DataItem item = event.getDataItem();
                 if(item.getUri().getPath().equals("/image")) {
-                    DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
+                    final DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
                     Asset profileAsset = dataMapItem.getDataMap().getAsset("profileImage");
-                    Bitmap bitmap = loadBitmapFromAsset(profileAsset);
+                    // This listener runs on the main thread, where the await() in
+                    // loadBitmapFromAsset is not allowed, so the image is loaded in the background
+                    // and stored back on the main thread.
+                    new AsyncTask<Asset, Void, Bitmap>() {
+                        @Override
+                        protected Bitmap doInBackground(Asset... assets) {
+                            return loadBitmapFromAsset(assets[0]);
+                        }
 
-                    // The received image is stored as "<time of day>.jpg" and used as that period's background
-                    String fileName = dataMapItem.getDataMap().getString("time") + ".jpg";
-                    deleteFile(fileName);
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            // The received image is stored as "<time of day>.jpg" and used as that period's background
+                            String fileName = dataMapItem.getDataMap().getString("time") + ".jpg";
+                            deleteFile(fileName);
 
-                    try {
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                        FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
-                        bytes.writeTo(outputStream);
-                        outputStream.close();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    // Clears the cached period so the next frame reloads the file just written.
-                    watchEngine.updateImageAndTextColors();
+                            try {
+                                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                                FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
+                                try {
+                                    bytes.writeTo(outputStream);
+                                } finally {
+                                    outputStream.close();
+                                }
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            // Clears the cached period so the next frame reloads the file just written.
+                            watchEngine.updateImageAndTextColors();
+                        }
+                    }.execute(profileAsset);
                 }
             }
         }
@@ -157,7 +175,13 @@ public class WordsWatchfaceService extends CanvasWatchFaceService implements
             Log.w(TAG, "Requested an unknown Asset.");
             return null;
         }
-        return BitmapFactory.decodeStream(assetInputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+        try {
+            assetInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
@@ -391,6 +415,7 @@ public class WordsWatchfaceService extends CanvasWatchFaceService implements
                     String fileName = time + ".jpg";
                     FileInputStream fis = openFileInput(fileName);
                     mBackgroundBitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                 } catch (FileNotFoundException e) {
                     // The resource name is "<background>_<period>", e.g. "first_night" when no
                     // background has been saved.
@@ -398,6 +423,8 @@ public class WordsWatchfaceService extends CanvasWatchFaceService implements
                     int resid = getResources().getIdentifier(resource, "drawable", getPackageName());
                     Drawable bgdraw = getResources().getDrawable(resid);
                     mBackgroundBitmap = ((BitmapDrawable) bgdraw).getBitmap();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 mSavedTime = time;
             }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
 
 /** The hosts' part, done as Android, the store and the watch do it; shared by StartApp and the tests. */
 public final class Hosts {
@@ -82,7 +84,16 @@ public final class Hosts {
         return phone;
     }
 
+    /** Runs the main looper, waits for the background tasks it started, then runs it again. */
     public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> drained = new FutureTask<Void>(() -> { }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        try {
+            drained.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 /** Jobs 3 to 7, 10 and 11: each setting goes from the phone's screen over the data layer to the watch face. */
@@ -158,11 +160,13 @@ public class PhoneToWatchTest {
     private void send(String path, String data) {
         GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
         client.connect();
-        for (Node node : Wearable.NodeApi.getConnectedNodes(client).await().getNodes()) {
-            Wearable.MessageApi.sendMessage(client, node.getId(), path, data.getBytes());
-        }
-        client.disconnect();
+        Wearable.NodeApi.getConnectedNodes(client).setResultCallback(result -> {
+            for (Node node : result.getNodes()) {
+                Wearable.MessageApi.sendMessage(client, node.getId(), path, data.getBytes());
+            }
+        });
         Hosts.idle();
+        client.disconnect();
     }
 
     @Test
@@ -175,9 +179,16 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void pickedPhotoWithNoEditingCategoryIsDropped() {
+    public void pickedPhotoWithNoEditingCategoryOrUnreadableIsDropped() {
         Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         shadowOf(phone).callOnActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Hosts.idle();
+        assertArrayEquals(new String[0], context.fileList());
+
+        Hosts.tap(openNightScreen(), settings.findPreference("choose_night_bg"));
+        Uri notAnImage = Uri.parse("content://photos/1");
+        shadowOf(context.getContentResolver()).registerInputStream(notAnImage, new ByteArrayInputStream("text".getBytes()));
+        shadowOf(phone).callOnActivityResult(100, Activity.RESULT_OK, new Intent().setData(notAnImage));
         Hosts.idle();
         assertArrayEquals(new String[0], context.fileList());
     }

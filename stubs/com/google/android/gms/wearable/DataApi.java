@@ -22,5 +22,7 @@ public interface DataApi {
     /** Listens for data items put by any connected client; may be called before connect(). */
     void addListener(GoogleApiClient client, DataListener listener);
 
+    void removeListener(GoogleApiClient client, DataListener listener);
+
     PendingResult<GetFdForAssetResult> getFdForAsset(GoogleApiClient client, Asset asset);
 }

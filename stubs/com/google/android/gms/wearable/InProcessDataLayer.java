@@ -79,8 +79,12 @@ public final class InProcessDataLayer implements NodeApi, MessageApi, DataApi {
             this.result = result;
         }
 
+        /** Like the real layer, refuses to block the main thread. */
         @Override
         public R await() {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                throw new IllegalStateException("await must not be called on the main thread");
+            }
             return result;
         }
 
@@ -193,6 +197,13 @@ public final class InProcessDataLayer implements NodeApi, MessageApi, DataApi {
     }
 
     @Override
+    public void removeListener(GoogleApiClient client, MessageListener listener) {
+        synchronized (lock) {
+            peerOf(client).messageListeners.remove(listener);
+        }
+    }
+
+    @Override
     public void putDataItem(GoogleApiClient client, PutDataRequest request) {
         final List<DataListener> listeners = new ArrayList<DataListener>();
         final Item item;
@@ -234,6 +245,13 @@ public final class InProcessDataLayer implements NodeApi, MessageApi, DataApi {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
             }
+        }
+    }
+
+    @Override
+    public void removeListener(GoogleApiClient client, DataListener listener) {
+        synchronized (lock) {
+            peerOf(client).dataListeners.remove(listener);
         }
     }
 

@@ -13,4 +13,6 @@ public interface MessageApi {
 
     /** Listens for messages sent to this client's node; may be called before connect(). */
     void addListener(GoogleApiClient client, MessageListener listener);
+
+    void removeListener(GoogleApiClient client, MessageListener listener);
 }

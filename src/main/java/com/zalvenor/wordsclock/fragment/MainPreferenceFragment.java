@@ -28,9 +28,9 @@ import com.zalvenor.wordsclock.preference.BackgroundPreviewPreference;
 import com.zalvenor.wordsclock.preference.CustomBackgroundPreviewPreference;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.margaritov.preference.colorpicker.ColorPickerPreference;
 
@@ -398,6 +398,10 @@ public class MainPreferenceFragment extends PreferenceFragment {
             Log.e(TAG, "Error, do not know what this photo is for!");
             return;
         }
+        if(photo == null) {
+            Log.e(TAG, "Error, the picked photo could not be read!");
+            return;
+        }
 
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -406,10 +410,14 @@ public class MainPreferenceFragment extends PreferenceFragment {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             // The file name matches the names deleted when a stock background is chosen.
             FileOutputStream file = getActivity().openFileOutput(customBgSelected + ".jpg", android.content.Context.MODE_PRIVATE);
-            stream.writeTo(file);
-            file.close();
+            try {
+                stream.writeTo(file);
+            } finally {
+                file.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         final CustomBackgroundPreviewPreference bgPreview;
@@ -457,15 +465,17 @@ public class MainPreferenceFragment extends PreferenceFragment {
         if(photo == null) {
             Uri photoUri = data.getData();
             try {
-                photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(photoUri));
-            } catch (FileNotFoundException e) {
+                InputStream photoStream = getActivity().getContentResolver().openInputStream(photoUri);
+                photo = BitmapFactory.decodeStream(photoStream);
+                photoStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         // Always 350x350, matching the crop output requested in launchPickPhotoIntent. A
-        // non-square source is stretched to fit.
-        return Bitmap.createScaledBitmap(photo, 350, 350, true);
+        // non-square source is stretched to fit. A photo that could not be read stays null.
+        return photo == null ? null : Bitmap.createScaledBitmap(photo, 350, 350, true);
     }
 
     private void launchPickPhotoIntent() {

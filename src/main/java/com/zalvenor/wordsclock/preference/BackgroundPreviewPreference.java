@@ -15,6 +15,7 @@ import com.zalvenor.wordsclock.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows the day, sunset and night backgrounds side by side in one preference row.
@@ -54,12 +55,15 @@ public class BackgroundPreviewPreference extends Preference {
             // the bundled drawable.
             FileInputStream fis = getContext().openFileInput(time + ".jpg");
             Bitmap bg = BitmapFactory.decodeStream(fis);
+            fis.close();
             view.setImageBitmap(bg);
         } catch (FileNotFoundException e) {
             // No custom image saved: fall back to the bundled drawable of the current background
             String resource = currentBg+"_"+time;
             int resid = getContext().getResources().getIdentifier(resource,"drawable", getContext().getPackageName());
             view.setImageResource(resid);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -15,6 +15,7 @@ import com.zalvenor.wordsclock.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Previews one background slot, chosen by this preference's key, in square and circle shapes with
@@ -51,17 +52,21 @@ public class CustomBackgroundPreviewPreference extends Preference {
                 String fileName = getFileName(getKey())+".jpg";
                 FileInputStream fis = getContext().openFileInput(fileName);
                 Bitmap bmp = BitmapFactory.decodeStream(fis);
+                fis.close();
                 // Both shapes share one decoded bitmap.
                 square.setImageBitmap(bmp);
                 circle.setImageBitmap(bmp);
             }catch (FileNotFoundException e)
             {
-                // No custom image saved: fall back to the bundled drawable of the current background
-                String currentBg = getSharedPreferences().getString(getContext().getString(R.string.preference_keys_current_bg), "");
+                // No custom image saved: fall back to the bundled drawable of the current background,
+                // "first" when none is set
+                String currentBg = getSharedPreferences().getString(getContext().getString(R.string.preference_keys_current_bg), "first");
                 String resource = currentBg+"_"+getFileName(getKey());
                 int resid = getContext().getResources().getIdentifier(resource,"drawable", getContext().getPackageName());
                 square.setImageResource(resid);
                 circle.setImageResource(resid);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
