@@ -23,6 +23,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.zalvenor.wordsclock.R;
 import com.zalvenor.wordsclock.activity.Buyer;
+import com.zalvenor.wordsclock.activity.MainActivity;
 import com.zalvenor.wordsclock.preference.BackgroundListPreference;
 import com.zalvenor.wordsclock.preference.BackgroundPreviewPreference;
 import com.zalvenor.wordsclock.preference.CustomBackgroundPreviewPreference;
@@ -490,7 +491,7 @@ public class MainPreferenceFragment extends PreferenceFragment {
         photoPickerIntent.putExtra("outputY", 350);
 
         // Started on the activity, not the fragment, so the result arrives in the activity's
-        // onActivityResult under request code 100.
-        getActivity().startActivityForResult(photoPickerIntent, 100);
+        // onActivityResult under request code PICK_PHOTO_ACTIVITY_RESULT.
+        getActivity().startActivityForResult(photoPickerIntent, MainActivity.PICK_PHOTO_ACTIVITY_RESULT);
     }
 }
