@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
-/** Jobs 3 to 7, 10 and 11: each setting goes from the phone's screen over the data layer to the watch face. */
+/** Each setting goes from the phone's screen over the data layer to the watch face. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneToWatchTest {

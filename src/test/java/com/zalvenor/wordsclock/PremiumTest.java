@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: premium is bought through the store, and only a premium purchase unlocks the options. */
+/** Premium is bought through the store, and only a premium purchase unlocks the options. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 9: the watch face shows the time in words, driven as the watch drives its engine. */
+/** The watch face shows the time in words, driven as the watch drives its engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchFaceTest {
